@@ -64,12 +64,12 @@ public abstract class GameObject {
 	
 	protected float mStateTimeElapsed = 0;
 
-	public GameObject(GameActivity _ga, int drawaBleId) {
+	public GameObject(GameActivity _ga, int drawableId) {
 
 		mGameActivity = _ga;
 
 		mMainBitmap = BitmapFactory.decodeResource(
-				mGameActivity.getResources(), drawaBleId);
+				mGameActivity.getResources(), drawableId);
 
 		mTeenBitmapWidth = mMainBitmap.getWidth();
 		mTeenBitmapHalfWidth = mTeenBitmapWidth / 2;

@@ -26,8 +26,8 @@ public class TookEmo extends GameObject {
 	
 	public int mTookOrPid = PID;
 	
-	public TookEmo(GameActivity _ga, int drawaBleId) {
-		super(_ga, drawaBleId);
+	public TookEmo(GameActivity _ga, int drawableId) {
+		super(_ga, drawableId);
 		
 		mPidBitmap = BitmapFactory.decodeResource(
 				mGameActivity.getResources(), R.drawable.pid);

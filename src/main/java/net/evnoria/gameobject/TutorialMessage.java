@@ -19,8 +19,8 @@ public class TutorialMessage extends GameObject {
 	// Message 2
 	protected Bitmap mTutorialText2;
 
-	public TutorialMessage(GameActivity _ga, int drawaBleId) {
-		super(_ga, drawaBleId);
+	public TutorialMessage(GameActivity _ga, int drawableId) {
+		super(_ga, drawableId);
 
 		mTutorialText2 = BitmapFactory.decodeResource(
 				mGameActivity.getResources(), R.drawable.img_tut02);
