@@ -35,10 +35,10 @@ public abstract class GameObject {
 	protected float mShakeTimeLeft;
 	protected final float SHAKE_INTERVAL = .01f;
 	
-	protected int mTeenBitmapWidth;
-	protected int mTeenBitmapHalfWidth;
-	protected int mTeenBitmapHeight;
-	protected int mTeenBitmapHalfHeight;
+	protected int mMainBitmapWidth;
+	protected int mMainBitmapHalfWidth;
+	protected int mMainBitmapHeight;
+	protected int mMainBitmapHalfHeight;
 
 	protected float mNoTransTopLeftX;
 	protected float mNoTransTopLeftY;
@@ -71,22 +71,22 @@ public abstract class GameObject {
 		mMainBitmap = BitmapFactory.decodeResource(
 				mGameActivity.getResources(), drawableId);
 
-		mTeenBitmapWidth = mMainBitmap.getWidth();
-		mTeenBitmapHalfWidth = mTeenBitmapWidth / 2;
-		mTeenBitmapHeight = mMainBitmap.getHeight();
-		mTeenBitmapHalfHeight = mTeenBitmapHeight / 2;
+		mMainBitmapWidth = mMainBitmap.getWidth();
+		mMainBitmapHalfWidth = mMainBitmapWidth / 2;
+		mMainBitmapHeight = mMainBitmap.getHeight();
+		mMainBitmapHalfHeight = mMainBitmapHeight / 2;
 
 		mNoTransTopLeftX = 0;
 		mNoTransTopLeftY = 0;
-		mNoTransTopRightX = mTeenBitmapWidth;
+		mNoTransTopRightX = mMainBitmapWidth;
 		mNoTransTopRightY = 0;
-		mNoTransBottomRightX = mTeenBitmapWidth;
-		mNoTransBottomRightY = mTeenBitmapHeight;
+		mNoTransBottomRightX = mMainBitmapWidth;
+		mNoTransBottomRightY = mMainBitmapHeight;
 		mNoTransBottomLeftX = 0;
-		mNoTransBottomLeftY = mTeenBitmapHeight;
+		mNoTransBottomLeftY = mMainBitmapHeight;
 
-		mAnchorX = mTeenBitmapHalfWidth;
-		mAnchorY = mTeenBitmapHalfHeight;
+		mAnchorX = mMainBitmapHalfWidth;
+		mAnchorY = mMainBitmapHalfHeight;
 
 		mMatrix = new Matrix();
 		updateMatrixAndTransformCollisionPoints();
