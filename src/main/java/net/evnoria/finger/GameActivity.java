@@ -31,7 +31,7 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game);
 
-		mLunarView = (LunarView) findViewById(R.id.lunar);
+		mLunarView = findViewById(R.id.lunar);
 		mLunarView.setGameActivity(this);
 		mLunarView.createInputObjectPool();
 
